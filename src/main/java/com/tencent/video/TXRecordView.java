@@ -83,8 +83,7 @@ public class TXRecordView extends WXComponent<TXCloudVideoView> implements TXRec
                 mTXUGCSimpleConfig.minDuration = 5000;
         mTXUGCSimpleConfig.maxDuration = 60000;
         mTXUGCSimpleConfig.touchFocus = false;
-                // This path does not call setVideoRecordListener, so it relies on an earlier
-                // registration for record events.
+                TXUGCRecord.getInstance(getContext()).setVideoRecordListener(this);
                 TXUGCRecord.getInstance(getContext()).startCameraSimplePreview(mTXUGCSimpleConfig,getHostView());
             }
         }

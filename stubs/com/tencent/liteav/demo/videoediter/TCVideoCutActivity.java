@@ -1,0 +1,7 @@
+// Stand-in for the video maker's demo screen TCVideoCutActivity (not used here): a plain Activity.
+package com.tencent.liteav.demo.videoediter;
+
+import android.app.Activity;
+
+public class TCVideoCutActivity extends Activity {
+}

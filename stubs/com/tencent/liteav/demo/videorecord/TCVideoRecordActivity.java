@@ -1,0 +1,7 @@
+// Stand-in for the video maker's demo screen TCVideoRecordActivity (not used here): a plain Activity.
+package com.tencent.liteav.demo.videorecord;
+
+import android.app.Activity;
+
+public class TCVideoRecordActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the video maker's demo screen TCVideoPublishActivity (not used here): a plain Activity.
+package com.tencent.liteav.demo.videouploader.videopublish;
+
+import android.app.Activity;
+
+public class TCVideoPublishActivity extends Activity {
+}
