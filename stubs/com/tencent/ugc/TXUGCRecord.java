@@ -1,5 +1,5 @@
-// Stand-in for the video SDK's camera recorder (not used here; there is no camera): one instance
-// that logs the listener and the preview it is handed.
+// Stand-in for the video SDK's camera recorder (not used here; no camera): one instance
+// that logs the listener, the preview it is handed and its stop.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -23,5 +23,9 @@ public class TXUGCRecord {
         Log.i(TAG, "startCameraSimplePreview quality=" + config.videoQuality + " front=" + config.isFront
                 + " minDuration=" + config.minDuration + " maxDuration=" + config.maxDuration
                 + " touchFocus=" + config.touchFocus + " in " + view);
+    }
+
+    public void stopCameraPreview() {
+        Log.i(TAG, "stopCameraPreview");
     }
 }

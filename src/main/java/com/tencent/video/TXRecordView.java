@@ -90,6 +90,13 @@ public class TXRecordView extends WXComponent<TXCloudVideoView> implements TXRec
     }
 
     @Override
+    public void destroy() {
+        super.destroy();
+        TXUGCRecord.getInstance(getContext()).stopCameraPreview();
+        TXUGCRecord.getInstance(getContext()).setVideoRecordListener(null);
+    }
+
+    @Override
     public void onRecordEvent(int i, Bundle bundle) {
 
     }

@@ -86,6 +86,15 @@ public class DirectUploadTest {
     }
 
     @Test
+    public void uploadEventsStayWithTheUploadsCallback() throws Exception {
+        List<JSONObject> received = upload("sig", data -> {
+            callBack.invokeAndKeepAlive(data);
+            module.edit(new JSONObject().fluentPut("filePath", "-"), newer -> { });
+        });
+        assertEquals("onPublishComplete", received.get(received.size() - 1).get("type"));
+    }
+
+    @Test
     public void failuresReportMsgAloneWhenUnreachableAndCodeWithMsgWhenRefused() throws Exception {
         List<JSONObject> refusal = upload("", callBack);
         JSONObject refused = refusal.get(refusal.size() - 1);

@@ -77,6 +77,7 @@ public class HostExample {
             view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
+        view.destroy();
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null) {
                 System.out.println("screen started: " + intent.getComponent().getClassName() + " " + intent.getExtras());

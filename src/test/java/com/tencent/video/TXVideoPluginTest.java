@@ -153,5 +153,9 @@ public class TXVideoPluginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view.startPreview();
         assertEquals(preview, logs("TXUGCRecord"));
+
+        ShadowLog.clear();
+        view.destroy();
+        assertEquals("stopCameraPreview\nsetVideoRecordListener null", logs("TXUGCRecord"));
     }
 }

@@ -33,6 +33,10 @@ public abstract class WXComponent<T extends View> {
         return mHost;
     }
 
+    /** The host calls this when the component goes away. */
+    public void destroy() {
+    }
+
     /** The host hands the Activity's permission results on to its components. */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }

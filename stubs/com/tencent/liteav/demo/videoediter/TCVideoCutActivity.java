@@ -1,4 +1,4 @@
-// Stand-in for the video maker's demo screen TCVideoCutActivity (not used here): a plain Activity.
+// Stand-in for the video maker's demo screen (not used here): a plain Activity.
 package com.tencent.liteav.demo.videoediter;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
 // Replacement for the cloud video service that TXUGCPublish uploads to (not to be had here), on the
-// JDK alone: java stubs/com/tencent/liteav/demo/videouploader/videoupload/VideoService.java PORT DIR
+// JDK alone: java VideoService.java PORT DIR (README has the whole path)
 package com.tencent.liteav.demo.videouploader.videoupload;
 
 import com.sun.net.httpserver.Headers;
