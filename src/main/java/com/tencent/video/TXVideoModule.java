@@ -296,7 +296,7 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
                         objectEvent.put("totalBytes",totalBytes);
                         // invokeAndKeepAlive keeps the callback usable, so progress can fire many
                         // times before completion.
-                        callBack.invokeAndKeepAlive((Object)objectEvent);
+                        callBack.invokeAndKeepAlive(objectEvent);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -316,7 +316,7 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
                                 objectEvent.put("videoId",result.videoId);
                                 objectEvent.put("msg",result.descMsg);
                                 objectEvent.put("coverUrl",result.coverURL);
-                                callBack.invokeAndKeepAlive((Object)objectEvent);
+                                callBack.invokeAndKeepAlive(objectEvent);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
@@ -327,7 +327,7 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
                                 JSONObject objectEvent = new JSONObject();
                                 try {
                                     objectEvent.put("msg",result.descMsg);
-                                    callBack.invokeAndKeepAlive((Object)objectEvent);
+                                    callBack.invokeAndKeepAlive(objectEvent);
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
@@ -336,7 +336,7 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
                                     try {
                                         objectEvent.put("code",result.retCode);
                                         objectEvent.put("msg",result.descMsg);
-                                        callBack.invokeAndKeepAlive((Object)objectEvent);
+                                        callBack.invokeAndKeepAlive(objectEvent);
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }
