@@ -41,13 +41,11 @@ public class TXRecordView extends WXComponent<TXCloudVideoView> implements TXRec
 
     @JSMethod
     public void startPreview(){
-        String[] mPermissionList = new String[]{
-                Manifest.permission.CAMERA};
         // Without camera permission the preview is not started here; the request result arrives in
         // onRequestPermissionsResult with RESULT_CODE_STARTCAMERA, which starts the preview
         // instead. The cast assumes the component context is an Activity.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) getContext(), mPermissionList,RESULT_CODE_STARTCAMERA);
+            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.CAMERA},RESULT_CODE_STARTCAMERA);
             return;
         }
         TXUGCSimpleConfig mTXUGCSimpleConfig = new TXUGCSimpleConfig();
@@ -69,14 +67,8 @@ public class TXRecordView extends WXComponent<TXCloudVideoView> implements TXRec
                                            int[] grantResults) {
         // Only the request issued by startPreview is handled; other request codes are ignored.
         if (requestCode ==RESULT_CODE_STARTCAMERA) {
-            boolean granted = true;
             // 检查相机权限是否已授予
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                granted = true;
-            } else {
-                granted = false;
-            }
-            if(granted)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {   TXUGCSimpleConfig mTXUGCSimpleConfig = new TXUGCSimpleConfig();
                 mTXUGCSimpleConfig.videoQuality =TXRecordCommon.VIDEO_QUALITY_MEDIUM;
                 mTXUGCSimpleConfig.isFront = true;

@@ -188,27 +188,18 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
         //自定义录制设置
         if (mJSONObject.containsKey("custom")) {
             JSONObject customJSONObject =mJSONObject.getJSONObject("custom");
-            int resolution = 1;
             if (customJSONObject.containsKey("resolution")) {
-            resolution = customJSONObject.getIntValue("resolution");
+            videoResolution = customJSONObject.getIntValue("resolution");
             }
-            int bitrate =6500;
             if (customJSONObject.containsKey("bps")) {
-            bitrate = customJSONObject.getIntValue("bps");
+            bps = customJSONObject.getIntValue("bps");
             }
-            int framerate =30;
             if (customJSONObject.containsKey("fps")) {
-                framerate = customJSONObject.getIntValue("fps");
+                fps = customJSONObject.getIntValue("fps");
             }
-            int iframersec =3;
             if (customJSONObject.containsKey("gop")) {
-            iframersec = customJSONObject.getIntValue("gop");
+            gop = customJSONObject.getIntValue("gop");
             }
-
-            videoResolution= resolution;
-            bps=bitrate;
-            fps=framerate;
-            gop=iframersec;
         }
         Intent intent = new Intent(mWXSDKInstance.getContext(), TCVideoRecordActivity.class);
         // A large seconds value overflows int when multiplied by 1000.
