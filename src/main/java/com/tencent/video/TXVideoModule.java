@@ -168,9 +168,6 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
         if (mJSONObject.containsKey("max")) {
             max =mJSONObject.getIntValue("max");
         }
-        if (mJSONObject.containsKey("max")) {
-            max =mJSONObject.getIntValue("max");
-        }
         int recommendQuality =0;
         if(quality.equals("standard")){
             recommendQuality =TXRecordCommon.VIDEO_QUALITY_LOW;
