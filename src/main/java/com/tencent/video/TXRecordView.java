@@ -89,17 +89,17 @@ public class TXRecordView extends WXComponent<TXCloudVideoView> implements TXRec
     }
 
     @Override
-    public void onRecordEvent(int i, Bundle bundle) {
+    public void onRecordEvent(int event, Bundle param) {
 
     }
 
     @Override
-    public void onRecordProgress(long l) {
+    public void onRecordProgress(long milliSecond) {
 
     }
 
     @Override
-    public void onRecordComplete(TXRecordResult txRecordResult) {
+    public void onRecordComplete(TXRecordResult result) {
 
     }
 }
